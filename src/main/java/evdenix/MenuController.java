@@ -196,7 +196,7 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
 
             // Get pointer position relative to the current page
             unnamed.Page container = BrowserCanvas.getInstance().getCurrentPage();
-            Pointer viewport = BrowserCanvas.getInstance().getPointer();
+            Cursor viewport = BrowserCanvas.getInstance().getCursor();
 
             // The pointer is in document coordinates, so the scroll offset is removed before
             // converting to screen units.
@@ -290,7 +290,7 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
 
         // A page whose updateMenu returns true has set the items itself, and the controller's
         // rules below are skipped.
-        if (page == null || page.updateMenu(menu))
+        if (page == null || page.updateMenuItems(menu))
             return; // Can not update menu items at the moment
 
         if (menu == mainMenu) {
@@ -308,10 +308,10 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
         } else
         if (menu == libraryMenu) {
             // The entry for the page type already on screen is disabled.
-            menu.getItem(0).setDisabled(page.getPageType() == 0);
-            menu.getItem(1).setDisabled(page.getPageType() == 1);
-            menu.getItem(2).setDisabled(page.getPageType() == 2);
-            menu.getItem(3).setDisabled(page.getPageType() == 3);
+            menu.getItem(0).setDisabled(page.getPageId() == 0);
+            menu.getItem(1).setDisabled(page.getPageId() == 1);
+            menu.getItem(2).setDisabled(page.getPageId() == 2);
+            menu.getItem(3).setDisabled(page.getPageId() == 3);
         } else
         if (menu == pageMenu) {
             // Check which tabs are available
@@ -345,7 +345,7 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
         page = container.getCurrentPage();
         // The current page gets the command first; if it handles the command, none of the cases
         // below run.
-        if (page != null && page.handleCommand(commandId))
+        if (page != null && page.handleAction(commandId))
             return true;
 
         // Page ids used with Pages.getPage here: 0 home, 1 bookmarks, 2 feeds, 3 visited, 5
@@ -539,7 +539,7 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
         searchWords = null;
 
         //Calc search area rectangle
-        Pointer area = BrowserCanvas.getInstance().getPointer();
+        Cursor area = BrowserCanvas.getInstance().getCursor();
 
         // Words are taken from a 120 by 120 square centred on the pointer. For example, a pointer
         // at (100,200) covers x 40..160 and y 140..260.
@@ -647,13 +647,13 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
 
         // Proceed only of search words list has at least one element
         if (searchWords == null || searchWords.isEmpty()) {
-            // Get the placard
-            Placard placard = (Placard)BrowserCanvas.getInstance().getPlacard();
+            // Get the dialog
+            Dialog placard = BrowserCanvas.getInstance().getDialog();
             // A short notice without listener or labels is shown when nothing was collected.
-            placard.setListener((PlacardListener)null);
-            placard.setLabels(null, (byte)-127, null, (byte)-127, null, (byte)-127);
+            placard.setListener((DialogListener)null);
+            placard.setSoftKeys(null, (byte)-127, null, (byte)-127, null, (byte)-127);
             placard.setMessage("нет чего искать", null);
-            placard.setDuration((short)1000);
+            placard.setTimeout((short)1000);
             placard.show(true, 0);
 
         } else {

@@ -55,10 +55,10 @@ public final class BookmarkEditPage extends Page implements ControlListener, Dia
 	public final void buildForm() {
 		int padding = 0;
 		final int INTERLINE = 4;
-		Font f = UiManager.instance().getFont(0);
+		Font f = BrowserCanvas.getInstance().getFont(0);
 		// Row height is the font height plus 4, never less than 20 px.
 		byte h = (byte) Math.max(
-				UiManager.instance().getFont(0).getHeight() + INTERLINE, 20);
+				BrowserCanvas.getInstance().getFont(0).getHeight() + INTERLINE, 20);
 		activeControl = null;
 		pressedControl = null;
 		short cw = getPageWidth();
@@ -96,7 +96,7 @@ public final class BookmarkEditPage extends Page implements ControlListener, Dia
 			offset = ((f.getHeight() - f.getBaselinePosition())) / 2 + 2;
 		}
 
-		short sx = (short) UiManager.instance().getFont(1).stringWidth(sname);
+		short sx = (short) BrowserCanvas.getInstance().getFont(1).stringWidth(sname);
 
 		panel.add(new Label(10, (short) offset, sx + 10, h, 0xffffff, 1, sname));
 		jj = (short) (jj + (h + INTERLINE));
@@ -141,7 +141,7 @@ public final class BookmarkEditPage extends Page implements ControlListener, Dia
 	public final void onActiveChanged(boolean isActive) {
 		super.onActiveChanged(isActive);
 		if (isActive) {
-			Cursor cursor = UiManager.instance().getCursor();
+			Cursor cursor = BrowserCanvas.getInstance().getCursor();
 			Rect tf;
 			// The cursor goes to the name field when editing or when no name was given. Otherwise
 			// it starts on Save, two controls after nameEdit.
@@ -156,9 +156,9 @@ public final class BookmarkEditPage extends Page implements ControlListener, Dia
 							(short) (tf.getY() +
 								tf.getHeight() / 2));
 			cursor.setMode((byte) 4);
-			UiManager.instance().menuBar.setMenu(commands);
+			BrowserCanvas.getInstance().menuBar.setOverrideMenu(commands);
 		} else {
-			UiManager.instance().menuBar.setMenu(null);
+			BrowserCanvas.getInstance().menuBar.setOverrideMenu(null);
 		}
 	}
 
@@ -202,7 +202,7 @@ public final class BookmarkEditPage extends Page implements ControlListener, Dia
 
 			// The dialog has no soft keys and closes on its timeout. Leaving the page happens in
 			// onDialogResult.
-			Dialog d = UiManager.instance().getDialog();
+			Dialog d = BrowserCanvas.getInstance().getDialog();
 			d.setListener(this);
 			d.setSoftKeys(null, (byte) -127, null, (byte) -127, null,
 					(byte) -127);
@@ -212,7 +212,7 @@ public final class BookmarkEditPage extends Page implements ControlListener, Dia
 
 			return;
 		}
-		UiManager.instance().goBack(true);
+		BrowserCanvas.getInstance().goBack(true);
 	}
 
 	public final void onEvent(byte event) {
@@ -223,8 +223,8 @@ public final class BookmarkEditPage extends Page implements ControlListener, Dia
 		// Only a false answer leaves the page. The listener is cleared afterwards so the shared
 		// dialog stops reporting here.
 		if (!answer) {
-			UiManager.instance().goBack(true);
-			UiManager.instance().getDialog().setListener(null);
+			BrowserCanvas.getInstance().goBack(true);
+			BrowserCanvas.getInstance().getDialog().setListener(null);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import evdenix.Menu;
-import evdenix.MenuBar;
+import evdenix.MenuController;
 import evdenix.MenuItem;
 import evdenix.StoredList;
 import evdenix.StringPair;
@@ -21,7 +21,7 @@ public final class FeedsPage extends FeedListPage {
 	}
 
 	public final void initCommands() {
-		MenuBar M = UiManager.instance().menuBar;
+		MenuController M = BrowserCanvas.getInstance().menuBar;
 		menu = new Menu(M, null);
 		menu.addItem(new MenuItem("(Un)Подписаться", M, menu, 0));
 		menu.addItem(new MenuItem("Синхронизация", M, menu, 4));
@@ -45,7 +45,7 @@ public final class FeedsPage extends FeedListPage {
 			channels = new StoredList("rss");
 			channels.load();
 		}
-		Font font = UiManager.instance().getFont(1);
+		Font font = BrowserCanvas.getInstance().getFont(1);
 		int h = font.getHeight();
 		int bh = font.getBaselinePosition();
 		short cw = getPageWidth();
@@ -68,7 +68,7 @@ public final class FeedsPage extends FeedListPage {
 				StringPair rv = dl.get(i);
 				if (!isSubscribed(rv.value)) {
 					// Rows get index s + i. Indices at or past the subscription count mark new
-					// feeds, and handleAction subtracts that count to reach dl.get(i).
+					// feeds.
 					LinkRow item = new LinkRow(document, 10, nextY, 0, 0, rv.key, rv.value, null, s + i);
 					item.setIcon(icon);
 					item.setListener(this);
@@ -82,8 +82,8 @@ public final class FeedsPage extends FeedListPage {
 			if ((pv.document.url != null) && (pv.document.url.startsWith("http://ww2.feeds.example:8080/api/tf?c="))) {
 				String url = pv.document.url;
 				String feedId = url.substring("http://ww2.feeds.example:8080/api/tf?c=".length());
-				if (!isSubscribed(url)) {
-					LinkRow item = new LinkRow(document, 10, nextY, 0, 0, pv.document.title, url, null, s);
+				if (!isSubscribed(feedId)) {
+					LinkRow item = new LinkRow(document, 10, nextY, 0, 0, pv.document.title, feedId, null, s);
 					item.setIcon(icon);
 					item.setListener(this);
 					((ListPage) this).content.add(item);
@@ -162,13 +162,12 @@ public final class FeedsPage extends FeedListPage {
 			} else {
 				RowItem vri = (RowItem) selectedRow;
 
-				// An index at or past the subscription count is a new-feed row, and subtracting
-				// the count gives its position in getFeeds().
+				// An index at or past the subscription count is a new-feed row: a feed of the
+				// page, or the page itself when it has none.
 				if (channels.items == null || vri.index >= channels.items.size()) {
-					// subscribe
-					Page pv = EvdeNix.instance().m_pageView;
-					StringPair rv = pv.document.getFeeds()
-							.get(vri.index - channels.items.size());
+					// subscribe the row's own feed
+					LinkRow row = (LinkRow) vri;
+					StringPair rv = new StringPair(row.getText(), row.getUrl());
 
 					channels.items.addElement(rv);
 				} else {

@@ -21,7 +21,7 @@ public final class HomePage extends ListPage {
 	}
 
 	public final void initCommands() {
-		softKeys.setSoftKeys("Меню", (byte) -127, "", (byte) -127, "Страница", (byte) 2);
+		softKeys.setLabels("Меню", (byte) -127, "", (byte) -127, "Страница", (byte) 2);
 	}
 
 	public final void buildContent() {
@@ -30,16 +30,16 @@ public final class HomePage extends ListPage {
 		short cw = getPageWidth();
 		short ch = getPageHeight();
 
-		Font font = UiManager.instance().getFont(1);
+		Font font = BrowserCanvas.getInstance().getFont(1);
 		int h = font.getHeight();
 		int bh = font.getBaselinePosition();
 
 		// search
 		Settings settings = EvdeNix.instance().m_settings;
-		int searchIndex = settings.searchIndex;
+		int searchIndex = settings.searchEngine;
 		FormControl search = new FormControl(document, 20, nextY - bh, cw - 40, rowHeight, (byte) 13,
-				new StringBuffer().append(settings.searchNames[searchIndex]).append(
-						" поиск...").toString(), settings.searchUrls[searchIndex]);
+				new StringBuffer().append(settings.searchEngineNames[searchIndex]).append(
+						" поиск...").toString(), settings.searchEngineUrls[searchIndex]);
 
 		content.add(search);
 		nextY += rowHeight + 5;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Key handed to a Transform.
+ */
+public interface CipherKey {
+}
