@@ -171,8 +171,10 @@ final public class ImageCache extends unnamed.Node {
                     // Give part of work to progress bar
                     ((BrowserPageView)EvdeNix.instance().m_pageView).stepProgress();
 
-                    // Each known image counts as one progress step.
-                    image.setData(imageData, false);
+                    // Each known image counts as one progress step. A record of size 0 keeps
+                    // the data the image already has.
+                    if (imageData != null)
+                        image.setData(imageData, false);
                 }
             }
         } catch (OutOfMemoryError ex) {

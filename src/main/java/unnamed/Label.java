@@ -8,7 +8,7 @@ import evdenix.Painter;
  * Line of text in one colour and font.
  */
 public final class Label extends Rect {
-	private String text;
+	String text;
 
 	private int font;
 

@@ -10,7 +10,7 @@ import evdenix.MenuBarListener;
  * ids. Id -127 is no action, and the key is left to the caller.
  */
 public class MenuBar {
-	private String[] labels = new String[3];
+	String[] labels = new String[3];
 
 	private byte[] actions = { -127, -127, -127 };
 

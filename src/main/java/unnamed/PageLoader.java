@@ -41,8 +41,7 @@ public final class PageLoader extends Request {
 		try {
 			Document doc = read(open());
 			History.add(doc.title, doc.url);
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (IOException e) {
 		}
 		close();
 		view.progress = -1;
