@@ -45,6 +45,8 @@ public final class BrowserCanvas extends Canvas {
 
 	private InputBox input;
 
+	private boolean inputMode;
+
 	private Rect contentArea;
 
 	private Font[] fonts = new Font[2];
@@ -138,7 +140,10 @@ public final class BrowserCanvas extends Canvas {
 
 	/** In input mode the input box takes the display, else the canvas has it. */
 	public void setInputMode(boolean on) {
-		Display.getDisplay(EvdeNix.instance()).setCurrent(on ? (Displayable) input : this);
+		if (on != inputMode) {
+			inputMode = on;
+			Display.getDisplay(EvdeNix.instance()).setCurrent(on ? (Displayable) input : this);
+		}
 	}
 
 	protected void sizeChanged(int w, int h) {
