@@ -288,7 +288,7 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
     public final void updateItems(Menu menu) {
         unnamed.Page page = BrowserCanvas.getInstance().getCurrentPage();
 
-        // A page whose updateMenu returns true has set the items itself, and the controller's
+        // A page whose updateMenuItems returns true has set the items itself, and the controller's
         // rules below are skipped.
         if (page == null || page.updateMenuItems(menu))
             return; // Can not update menu items at the moment
@@ -647,7 +647,7 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
 
         // Proceed only of search words list has at least one element
         if (searchWords == null || searchWords.isEmpty()) {
-            // Get the dialog
+            // Get the placard
             Dialog placard = BrowserCanvas.getInstance().getDialog();
             // A short notice without listener or labels is shown when nothing was collected.
             placard.setListener((DialogListener)null);

@@ -4,7 +4,6 @@ import evdenix.Menu;
 import evdenix.MenuController;
 import evdenix.MenuItem;
 import evdenix.StoredList;
-import evdenix.StringPair;
 
 /**
  * The bookmarks of the "закладки" store; FIRE opens one, the menu adds one or edits the one
@@ -28,20 +27,11 @@ public final class BookmarksPage extends ListPage {
 		return 1;
 	}
 
-	protected boolean handleKey(int key) {
-		return false;
-	}
-
 	public void buildContent() {
 		clearContent();
 		bookmarks = new StoredList("закладки");
 		bookmarks.load();
-		for (int i = 0; i < bookmarks.items.size(); i++) {
-			StringPair bookmark = (StringPair) bookmarks.items.elementAt(i);
-			content.add(new LinkRow(document, 10, nextY, 0x800000, 0, bookmark.key,
-					bookmark.value, null, i));
-			nextY += rowHeight;
-		}
+		addLinks(bookmarks.items, null, null);
 		finishContent();
 	}
 

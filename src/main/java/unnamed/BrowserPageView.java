@@ -22,10 +22,6 @@ public final class BrowserPageView extends Page {
 		return 4;
 	}
 
-	protected boolean handleKey(int key) {
-		return false;
-	}
-
 	public void buildForm() {
 		finishForm();
 	}

@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 import evdenix.StoredList;
-import evdenix.StringPair;
 
 /**
  * Feed page base: the rows of buildChannelList, then the subscribed channels as rows 0..s-1. A
@@ -36,14 +35,7 @@ public abstract class FeedListPage extends ListPage implements ControlListener {
 			channels.save();
 			modified = false;
 		}
-		for (int i = 0; i < channels.items.size(); i++) {
-			StringPair channel = (StringPair) channels.items.elementAt(i);
-			LinkRow row = new LinkRow(document, 10, nextY, 0x800000, 0, channel.key,
-					channel.value, icon, i);
-			row.setListener(this);
-			content.add(row);
-			nextY += rowHeight;
-		}
+		addLinks(channels.items, icon, this);
 		finishContent();
 	}
 

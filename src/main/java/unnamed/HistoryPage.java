@@ -43,10 +43,6 @@ public final class HistoryPage extends ListPage implements ControlListener {
 		return 8;
 	}
 
-	protected boolean handleKey(int key) {
-		return false;
-	}
-
 	public void buildContent() {
 		clearContent();
 		HistoryStack history = history();

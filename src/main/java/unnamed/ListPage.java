@@ -1,8 +1,12 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import evdenix.Menu;
+import evdenix.StringPair;
 
 /**
  * Page of rows under a caption. Rows are added to content at nextY, the baseline of the next
@@ -49,6 +53,17 @@ public abstract class ListPage extends Page {
 	public final void clearContent() {
 		content.clear();
 		nextY = rowHeight + 6 + pageManager.getFont(1).getBaselinePosition();
+	}
+
+	/** Adds a link row for each pair of title and address, numbered from 0. */
+	protected final void addLinks(Vector pairs, Image icon, ControlListener listener) {
+		for (int i = 0; i < pairs.size(); i++) {
+			StringPair pair = (StringPair) pairs.elementAt(i);
+			LinkRow row = new LinkRow(document, 10, nextY, 0x800000, 0, pair.key, pair.value, icon, i);
+			row.setListener(listener);
+			content.add(row);
+			nextY += rowHeight;
+		}
 	}
 
 	public final void finishContent() {

@@ -84,8 +84,10 @@ public abstract class Page implements MenuBarListener {
 		return false;
 	}
 
-	/** Keys of the page's own, before the cursor gets them. */
-	protected abstract boolean handleKey(int key);
+	/** Keys of the page's own, before the cursor gets them; a page has none by default. */
+	protected boolean handleKey(int key) {
+		return false;
+	}
 
 	/** Soft-key command: 3 goes back. */
 	public void handleCommand(byte cmd) {

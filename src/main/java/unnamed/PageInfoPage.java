@@ -14,10 +14,6 @@ public final class PageInfoPage extends ListPage {
 		return 9;
 	}
 
-	protected boolean handleKey(int key) {
-		return false;
-	}
-
 	public void buildContent() {
 		clearContent();
 		Document page = EvdeNix.instance().m_pageView.document;

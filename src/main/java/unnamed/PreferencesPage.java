@@ -15,10 +15,6 @@ public final class PreferencesPage extends ListPage implements ControlListener {
 		return 5;
 	}
 
-	protected boolean handleKey(int key) {
-		return false;
-	}
-
 	public void buildContent() {
 		clearContent();
 		Settings settings = EvdeNix.instance().m_settings;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import evdenix.StoredList;
-import evdenix.StringPair;
 
 /**
  * The pages visited, newest first, as History keeps them.
@@ -15,20 +14,11 @@ public final class VisitedPage extends ListPage {
 		return 3;
 	}
 
-	protected boolean handleKey(int key) {
-		return false;
-	}
-
 	public void buildContent() {
 		clearContent();
 		StoredList visited = new StoredList("история");
 		visited.load();
-		for (int i = 0; i < visited.items.size(); i++) {
-			StringPair page = (StringPair) visited.items.elementAt(i);
-			content.add(new LinkRow(document, 10, nextY, 0x800000, 0, page.key, page.value, null,
-					i));
-			nextY += rowHeight;
-		}
+		addLinks(visited.items, null, null);
 		finishContent();
 	}
 }

@@ -153,6 +153,10 @@ public class BrowserTest {
 		int y = canvas.getCursor().getY();
 		keys(new int[] { DOWN });
 		assertEquals(y + 8, canvas.getCursor().getY());
+		keys(new int[] { RIGHT_SOFT });
+		assertSame("Страница", view(), page());
+		keys(new int[] { RIGHT_SOFT });
+		assertTrue("Назад", page() instanceof HomePage);
 	}
 
 	@Test
@@ -210,7 +214,6 @@ public class BrowserTest {
 		load(START);
 		Document before = view().document;
 		menu(new int[] { 3, 0 });
-		Thread.sleep(300);
 		waitLoaded(START);
 		assertNotSame(before, view().document);
 		ImageElement image = (ImageElement) view().document.first.next.getFirstChild();
