@@ -34,8 +34,8 @@ final public class HistoryStack {
 
 	HistoryEntry last;
         // The same URL as the current entry replaces that entry in place. index and the forward
-        // entries are kept.
-        if (index != -1 &&
+        // entries are kept. A document without a URL goes on to addEntry, which skips it.
+        if (index != -1 && ac.url != null &&
             (last = (HistoryEntry)entries.elementAt(index)).url.compareTo(ac.url) == 0) {
 
             // Take the current item, delete it and replace it with an updated one.

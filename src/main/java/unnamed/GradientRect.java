@@ -7,7 +7,7 @@ public final class GradientRect extends Rect {
 
 	public GradientRect(int startColor, int endColor, int x, int y, int w,
 			int h) {
-		super(startColor, 0, 0, w, h);
+		super(startColor, x, y, w, h);
 		this.endColor = endColor;
 	}
 

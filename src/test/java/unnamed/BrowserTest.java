@@ -235,6 +235,10 @@ public class BrowserTest {
 		menu(new int[] { 2, 1 });
 		assertEquals(SECOND, view().document.url);
 		assertEquals(scrolled, view().getScrollY());
+		HistoryStack stack = EvdeNix.instance().m_historyStack;
+		int size = stack.entries.size();
+		stack.push(new Document(view()), null);
+		assertEquals("a page without an address is not recorded", size, stack.entries.size());
 		menu(new int[] { 2, 2 });
 		assertTrue(page() instanceof HistoryPage);
 		pointAt("Стартовая страница");
