@@ -44,7 +44,7 @@ final public class HistoryStack {
             entries.removeElementAt(index);
 
             // Construct new entry
-            HistoryEntry item = (HistoryEntry)createEntry(ac, oCache);
+            HistoryEntry item = createEntry(ac, oCache);
 
             // Put document at the current position of stack
             entries.insertElementAt(item, index);

@@ -2,21 +2,16 @@ package evdenix;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.BlockNode;
 import unnamed.BookmarkEditPage;
-import unnamed.BookmarksPage;
 import unnamed.BrowserCanvas;
-import unnamed.FeedsPage;
-import unnamed.HomePage;
 
 //
 // class MenuController
@@ -43,7 +38,7 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
         overrideMenu = null;
         currentMenu = null;
         menuBar = new unnamed.MenuBar(true);
-        menuBar.setListener((MenuBarListener)this);
+        menuBar.setListener(this);
         // Action id 2 on the right-hand "Отмена" label is the one onMenuAction treats as closing
         // the menu.
         menuBar.setLabels("Меню", (byte)1, "",
@@ -218,7 +213,7 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
                 // old y minus menu height. For example, width 240, y 100 and h 60 give x 80.
                 int tmp = y;
                 y = x;
-                x = ((Displayable)BrowserCanvas.getInstance()).getWidth() - tmp - h;
+                x = BrowserCanvas.getInstance().getWidth() - tmp - h;
             }
 
             searchMenu.setPosition(x, y);
@@ -230,7 +225,7 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
 
             currentMenu.setActive(true);
             currentMenu.setVisible(true);
-            ((Canvas)BrowserCanvas.getInstance()).repaint();
+            BrowserCanvas.getInstance().repaint();
 
             return true;
         }
@@ -262,7 +257,7 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
 
         // Keys the menu did not consume cause no repaint and are reported back as unhandled.
         if (result)
-            ((Canvas)BrowserCanvas.getInstance()).repaint();
+            BrowserCanvas.getInstance().repaint();
 
         return result;
     }
@@ -352,7 +347,7 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
         // preferences, 8 history, 9 page info.
         switch (commandId) {
             case 10:
-                container.showPage((HomePage)Pages.getPage((byte)0), true);
+                container.showPage(Pages.getPage((byte)0), true);
 
                 break;
             case 0:
@@ -368,20 +363,20 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
                 container.showInput(goInput);
                 break;
             case 11:
-                container.showPage((BookmarksPage)Pages.getPage((byte)1), true);
+                container.showPage(Pages.getPage((byte)1), true);
                 break;
             case 13:
-                container.showPage((unnamed.VisitedPage)Pages.getPage((byte)3), true);
+                container.showPage(Pages.getPage((byte)3), true);
                 break;
             case 12:
-                container.showPage((FeedsPage)Pages.getPage((byte)2), true);
+                container.showPage(Pages.getPage((byte)2), true);
                 break;
             // notifyDestroyed does not make the platform call destroyApp, so cleanup is triggered
             // explicitly before it.
             case 5: {
                 // Close application
                 app.destroyApp(false);
-                ((MIDlet)app).notifyDestroyed();
+                app.notifyDestroyed();
                 break;
             }
             case 31:
@@ -408,11 +403,11 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
                 break;
             }
             case 33: // Show Page info
-                container.showPage((unnamed.PageInfoPage)Pages.getPage((byte)9), true);
+                container.showPage(Pages.getPage((byte)9), true);
                 break;
 
             case 34: // Show Preferences page
-                container.showPage((unnamed.PreferencesPage)Pages.getPage((byte)5), true);
+                container.showPage(Pages.getPage((byte)5), true);
                 break;
             case 30:  // Reload page
                 if (page != null && page.document != null && page.document.url != null) {
@@ -525,8 +520,8 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
         }
 
         // Show Canvas
-        Display.getDisplay((MIDlet)EvdeNix.instance()).setCurrent(BrowserCanvas.getInstance());
-        ((Canvas)BrowserCanvas.getInstance()).repaint();
+        Display.getDisplay(EvdeNix.instance()).setCurrent(BrowserCanvas.getInstance());
+        BrowserCanvas.getInstance().repaint();
     }
 
     //
@@ -650,7 +645,7 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
             // Get the placard
             Dialog placard = BrowserCanvas.getInstance().getDialog();
             // A short notice without listener or labels is shown when nothing was collected.
-            placard.setListener((DialogListener)null);
+            placard.setListener(null);
             placard.setSoftKeys(null, (byte)-127, null, (byte)-127, null, (byte)-127);
             placard.setMessage("нет чего искать", null);
             placard.setTimeout((short)1000);
@@ -675,7 +670,7 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
             wordsList.addCommand(cancelCommand);
             wordsList.setCommandListener(this);
 
-            Display.getDisplay((MIDlet)EvdeNix.instance()).setCurrent(wordsList);
+            Display.getDisplay(EvdeNix.instance()).setCurrent(wordsList);
         }
     }
 
@@ -693,7 +688,7 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
         // showMenu.
         currentMenu = null;
 
-        ((Canvas)BrowserCanvas.getInstance()).repaint();
+        BrowserCanvas.getInstance().repaint();
     }
 
     //

@@ -53,9 +53,9 @@ public final class FeedsPage extends FeedListPage {
 		// new channels separator
 		String text = "[Новые каналы]";
 		int tw = font.stringWidth(text);
-		((ListPage) this).content.add(new Rect(128, 0, nextY - ((h - bh) / 2), 10, 1));
-		((ListPage) this).content.add(new Label(10, nextY, 128, 1, text));
-		((ListPage) this).content.add(new Rect(128, 10 + tw, nextY - ((h - bh) / 2), cw - 10 - tw, 1));
+		content.add(new Rect(128, 0, nextY - ((h - bh) / 2), 10, 1));
+		content.add(new Label(10, nextY, 128, 1, text));
+		content.add(new Rect(128, 10 + tw, nextY - ((h - bh) / 2), cw - 10 - tw, 1));
 		
 		nextY += rowHeight+5;
 
@@ -72,7 +72,7 @@ public final class FeedsPage extends FeedListPage {
 					LinkRow item = new LinkRow(document, 10, nextY, 0, 0, rv.key, rv.value, null, s + i);
 					item.setIcon(icon);
 					item.setListener(this);
-					((ListPage) this).content.add(item);
+					content.add(item);
 					nextY += rowHeight;
 				}
 			}
@@ -86,11 +86,11 @@ public final class FeedsPage extends FeedListPage {
 					LinkRow item = new LinkRow(document, 10, nextY, 0, 0, pv.document.title, feedId, null, s);
 					item.setIcon(icon);
 					item.setListener(this);
-					((ListPage) this).content.add(item);
+					content.add(item);
 					nextY += rowHeight;					
 				}
 			} else {
-				((ListPage) this).content.add(new Label(10, nextY, 0, 0, "нет каналов для этой страницы"));
+				content.add(new Label(10, nextY, 0, 0, "нет каналов для этой страницы"));
 			}
 		}
 		
@@ -99,9 +99,9 @@ public final class FeedsPage extends FeedListPage {
 		// subscriptions separator
 		text = "[Подписка на каналы]";
 		tw = font.stringWidth(text);
-		((ListPage) this).content.add(new Rect(128, 0, nextY - ((h - bh) / 2), 10, 1));
-		((ListPage) this).content.add(new Label(10, nextY, 128, 1, text));
-		((ListPage) this).content.add(new Rect(128, 10 + tw, nextY - ((h - bh) / 2), cw - 10 - tw, 1));
+		content.add(new Rect(128, 0, nextY - ((h - bh) / 2), 10, 1));
+		content.add(new Label(10, nextY, 128, 1, text));
+		content.add(new Rect(128, 10 + tw, nextY - ((h - bh) / 2), cw - 10 - tw, 1));
 
 		nextY += rowHeight + 5;
 	}

@@ -118,7 +118,7 @@ public final class HomePage extends ListPage {
 		// Command 2 is the "Страница" soft key set in initCommands. Every other command goes to
 		// ListPage.
 		if (cmd == 2) {
-			((Page) this).pageManager.showPage(EvdeNix.instance().m_pageView, true);
+			pageManager.showPage(EvdeNix.instance().m_pageView, true);
 			return;
 		}
 		super.handleCommand(cmd);
