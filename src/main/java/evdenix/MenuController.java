@@ -2,6 +2,7 @@ package evdenix;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -248,10 +249,9 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
         //menu should handle key
         boolean result;
         // && binds tighter than ||, and handleKey always runs first. The menu closes when it
-        // consumed SELECT, or on key 49 (Canvas.KEY_NUM1) while the search menu is open, whatever
-        // result is.
+        // consumed SELECT, or on key '1' while the search menu is open, whatever result is.
         if ((result = currentMenu.handleKey(keyCode)) && keyCode == BrowserCanvas.KEY_SELECT ||
-			(currentMenu == searchMenu && keyCode == 49)) {
+			(currentMenu == searchMenu && keyCode == Canvas.KEY_NUM1)) {
             hideMenu();
         }
 
