@@ -79,9 +79,9 @@ public final class FeedsPage extends FeedListPage {
 		} else {
 			// Without a feed list, the page itself is offered when its URL has the feed prefix,
 			// using index s.
-			if ((pv.document.url != null) && (pv.document.url.startsWith("http://ww2.feeds.example:8080/api/tf?c="))) {
+			if ((pv.document.url != null) && (pv.document.url.startsWith(FEED_SERVER))) {
 				String url = pv.document.url;
-				String feedId = url.substring("http://ww2.feeds.example:8080/api/tf?c=".length());
+				String feedId = url.substring(FEED_SERVER.length());
 				if (!isSubscribed(feedId)) {
 					LinkRow item = new LinkRow(document, 10, nextY, 0, 0, pv.document.title, feedId, null, s);
 					item.setIcon(icon);
@@ -108,7 +108,7 @@ public final class FeedsPage extends FeedListPage {
 
 	public final boolean toggleSubscription(LinkRow row) {
 		// subscribe
-		String feedUrl = "http://ww2.feeds.example:8080/api/tf?c="
+		String feedUrl = FEED_SERVER
 				+ row.getUrl();
 		String url = feedUrl + "&s=z";
 		Request req = new Request();
