@@ -32,15 +32,12 @@ final public class HistoryStack {
         // Check if this item is identical to last item, then update
         // layouter and other data for this item
 
-	HistoryEntry last;
         // The same URL as the current entry replaces that entry in place. index and the forward
         // entries are kept. A document without a URL goes on to addEntry, which skips it.
         if (index != -1 && ac.url != null &&
-            (last = (HistoryEntry)entries.elementAt(index)).url.compareTo(ac.url) == 0) {
+            ((HistoryEntry)entries.elementAt(index)).url.compareTo(ac.url) == 0) {
 
             // Take the current item, delete it and replace it with an updated one.
-
-            last = (HistoryEntry)entries.elementAt(index);
             entries.removeElementAt(index);
 
             // Construct new entry
@@ -54,7 +51,6 @@ final public class HistoryStack {
             if (index != entries.size() - 1) {
                 // The forward entries are dropped from the end before a new page is added.
                 for (int i = entries.size() - 1; i > index; i--) {
-                    last = (HistoryEntry)entries.elementAt(i);
                     entries.removeElementAt(i);
                 }
             }

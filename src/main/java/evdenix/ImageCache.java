@@ -33,10 +33,7 @@ final public class ImageCache extends unnamed.Node {
         // Create image item
         if (cachedImage == null) {
             // Image does not exists, try to locate image in history stack
-            cachedImage = null;
-
             HistoryStack historyStack = EvdeNix.instance().m_historyStack;
-            int sIndex = imageId;
 
             // Run thru the stack
             for (int progress = 0; progress < historyStack.entries.size();
@@ -49,7 +46,7 @@ final public class ImageCache extends unnamed.Node {
                 entry = (HistoryEntry)historyStack.entries.elementAt(progress);
 
                 if (entry.document != null &&
-                    (data = entry.document.getImageCache().findImage(sIndex)) != null) {
+                    (data = entry.document.getImageCache().findImage(imageId)) != null) {
                     cachedImage = data;
                     break;
                 }
@@ -58,7 +55,7 @@ final public class ImageCache extends unnamed.Node {
             // We did not find a copy, just create new instance
             if (cachedImage == null) {
                 // A new entry has no data until load or setData supplies it.
-                cachedImage = new CachedImage(imageElement.getImageId());
+                cachedImage = new CachedImage(imageId);
             }
             // Add to list of images
             images.addElement(cachedImage);
@@ -126,7 +123,6 @@ final public class ImageCache extends unnamed.Node {
                 // Locate images with image data with imageId
                 currentPosition += 10;
 
-                image = null;
                 image = findImage(imageId);
                 imageData = null;
 
@@ -182,8 +178,6 @@ final public class ImageCache extends unnamed.Node {
             EvdeNix.instance().collectMemory(2*1024*5);
 
         } catch (Exception ex) {
-
-            String temp = ex.getMessage();
             // Pass thru for restore
         }
 
