@@ -28,20 +28,20 @@ final public class HistoryStack {
     /**
      * index is the current entry, and -1 means the stack is empty.
      */
-    public final void push(unnamed.Document ac, byte[] oCache) {
+    public final void push(unnamed.Document doc, byte[] oCache) {
         // Check if this item is identical to last item, then update
         // layouter and other data for this item
 
         // The same URL as the current entry replaces that entry in place. index and the forward
         // entries are kept. A document without a URL goes on to addEntry, which skips it.
-        if (index != -1 && ac.url != null &&
-            ((HistoryEntry)entries.elementAt(index)).url.compareTo(ac.url) == 0) {
+        if (index != -1 && doc.url != null &&
+            ((HistoryEntry)entries.elementAt(index)).url.compareTo(doc.url) == 0) {
 
             // Take the current item, delete it and replace it with an updated one.
             entries.removeElementAt(index);
 
             // Construct new entry
-            HistoryEntry item = createEntry(ac, oCache);
+            HistoryEntry item = createEntry(doc, oCache);
 
             // Put document at the current position of stack
             entries.insertElementAt(item, index);
@@ -55,16 +55,16 @@ final public class HistoryStack {
                 }
             }
             // Add new entry
-            addEntry(ac, oCache);
+            addEntry(doc, oCache);
         }
 
     }
     /**
      * A document without a URL is not recorded, and index is left unchanged.
      */
-    private void addEntry(unnamed.Document ac, byte[] oCache) {
-        // Do not execute if ac url is empty
-        if (ac.url == null)
+    private void addEntry(unnamed.Document doc, byte[] oCache) {
+        // Do not execute if the document has no url
+        if (doc.url == null)
             return;
 
         // Save last element history data
@@ -76,20 +76,20 @@ final public class HistoryStack {
 
             last.document.getImageCache().releaseImages();
         }
-        entries.addElement(createEntry(ac, oCache));
+        entries.addElement(createEntry(doc, oCache));
         // index now points at the newly appended last entry.
         index++;
     }
-    private HistoryEntry createEntry(unnamed.Document ac, byte[] oCache) {
+    private HistoryEntry createEntry(unnamed.Document doc, byte[] oCache) {
         // Allocate new entry
         HistoryEntry entry = new HistoryEntry(this);
 
-        entry.title = ac.title;
-        entry.url = ac.url;
-        entry.document = ac;
+        entry.title = doc.title;
+        entry.url = doc.url;
+        entry.document = doc;
         // The scroll position is captured so that it can be restored when the user returns.
-        entry.scrollX = ac.view.getScrollX();
-        entry.scrollY = ac.view.getScrollY();
+        entry.scrollX = doc.view.getScrollX();
+        entry.scrollY = doc.view.getScrollY();
         entry.cacheIndex = -1;
 
         return entry;

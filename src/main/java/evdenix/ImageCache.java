@@ -96,9 +96,9 @@ final public class ImageCache extends unnamed.Node {
     }
 
     // Load image record and try to associate it with cached image object
-    public final void load(DataInputStream dos) throws IOException {
+    public final void load(DataInputStream dis) throws IOException {
         // Read size of image data block
-	int recordCount = dos.readInt();
+	int byteCount = dis.readInt();
 
         // Prepare data before doing load anything
         byte[] imageData        = null;
@@ -114,11 +114,11 @@ final public class ImageCache extends unnamed.Node {
 	try {
 	    // The leading int counts bytes, not records. Each record is a 10-byte header (int id, int
 	    // size, short flags) plus its data, so two 100-byte images give 220.
-	    while (currentPosition < recordCount) {
+	    while (currentPosition < byteCount) {
                 // Read header
-                int imageId     = dos.readInt();
-                int imageSize   = dos.readInt();
-                short flags     = dos.readShort();
+                int imageId     = dis.readInt();
+                int imageSize   = dis.readInt();
+                short flags     = dis.readShort();
 
                 // Locate images with image data with imageId
                 currentPosition += 10;
@@ -149,7 +149,7 @@ final public class ImageCache extends unnamed.Node {
                     // read may return fewer bytes, so this loops until the buffer is full or the
                     // stream ends.
                     do {
-                        advance = dos.read(imageData, index, imageSize - index);
+                        advance = dis.read(imageData, index, imageSize - index);
                         index += advance;
 
                     } while(advance != -1 && index < imageSize);
@@ -157,7 +157,7 @@ final public class ImageCache extends unnamed.Node {
                 } else {
                     // Skip image data since there is no place for it, but
                     // image ID was found
-                    dos.skipBytes(imageSize);
+                    dis.skipBytes(imageSize);
                 }
 
                 // Skipped and read records both advance the byte count by their full size.

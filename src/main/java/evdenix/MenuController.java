@@ -192,12 +192,12 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
 
             // Get pointer position relative to the current page
             unnamed.Page container = BrowserCanvas.getInstance().getCurrentPage();
-            Cursor viewport = BrowserCanvas.getInstance().getCursor();
+            Cursor cursor = BrowserCanvas.getInstance().getCursor();
 
             // The pointer is in document coordinates, so the scroll offset is removed before
             // converting to screen units.
-            x = container.toScreen(viewport.getX() - container.getScrollX());
-            y = container.toScreen(viewport.getY() - container.getScrollY());
+            x = container.toScreen(cursor.getX() - container.getScrollX());
+            y = container.toScreen(cursor.getY() - container.getScrollY());
 
             //Calculate height of menu
             h = searchMenu.getHeight();
@@ -485,19 +485,19 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
         if (cmd.getCommandType() != Command.OK && cmd.getCommandType() == Command.BACK) {
 
             // Build list of selected words
-            boolean[] settings = new boolean[searchWords.size()];
+            boolean[] selected = new boolean[searchWords.size()];
 
             // Get list of selection flags
             List wordsList = (List)screen;
             // searchCommand is created with type BACK, so only Search reaches here. The flags
             // follow the order of searchWords.
-            wordsList.getSelectedFlags(settings);
+            wordsList.getSelectedFlags(selected);
 
             // build search string
             String searchString = "";
             // With no word ticked, the method returns early and the word list stays on screen.
             for (int index = 0; index < searchWords.size(); index++) {
-                if (settings[index]) {
+                if (selected[index]) {
                     // Words are joined with '+'. For example, "tea" and "shark" give "tea+shark"
                     // once the trailing '+' is cut.
                     searchString += searchWords.elementAt(index) + "+";
@@ -534,12 +534,12 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
         searchWords = null;
 
         //Calc search area rectangle
-        Cursor area = BrowserCanvas.getInstance().getCursor();
+        Cursor cursor = BrowserCanvas.getInstance().getCursor();
 
         // Words are taken from a 120 by 120 square centred on the pointer. For example, a pointer
         // at (100,200) covers x 40..160 and y 140..260.
-        int centerx = area.getX();
-        int centery = area.getY();
+        int centerx = cursor.getX();
+        int centery = cursor.getY();
 
         unnamed.Rect rect = new unnamed.Rect((short)(centerx - 60), (short)(centery - 60), (short)120, (short)120);
 
@@ -547,15 +547,15 @@ final public class MenuController implements unnamed.MenuHandler, CommandListene
         unnamed.Page page = BrowserCanvas.getInstance().getCurrentPage();
 
         // Only the page's document is scanned; without one, no words are collected.
-        unnamed.ContainerNode pageAc = page.document;
+        unnamed.ContainerNode doc = page.document;
 
         // Select all words from visible area and select only those that are longer than 3 symbols
-        if (pageAc != null) {
+        if (doc != null) {
             Vector list = new Vector(10);
             boolean found = false;
 
             // Run through document
-            unnamed.Node scanner = pageAc.getFirstChild();
+            unnamed.Node scanner = doc.getFirstChild();
 
             // Only top-level children are visited. Nodes with flag 0x100 are treated as BlockNode,
             // and their children with flag 0x10 as TextNode.
