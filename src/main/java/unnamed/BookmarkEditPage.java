@@ -74,13 +74,13 @@ public final class BookmarkEditPage extends Page implements ControlListener, Dia
 		// header
 		panel.add(new GradientRect(0x880000, 0x0202, 0, 0, cw, h));
 		// strip
-		short jj = (short) (0 + h);
-		// Three 1 px strips, from dark to light, under the header. jj ends at h + 2.
-		panel.add(new Rect(0x111111, 0, jj, cw, 1));
-		jj = (short) (jj + 1);
-		panel.add(new Rect(0x444444, 0, jj, cw, 1));
-		jj = (short) (jj + 1);
-		panel.add(new Rect(0x777777, 0, jj, cw, 1));
+		short rowY = h;
+		// Three 1 px strips, from dark to light, under the header. rowY ends at h + 2.
+		panel.add(new Rect(0x111111, 0, rowY, cw, 1));
+		rowY = (short) (rowY + 1);
+		panel.add(new Rect(0x444444, 0, rowY, cw, 1));
+		rowY = (short) (rowY + 1);
+		panel.add(new Rect(0x777777, 0, rowY, cw, 1));
 
 		String sname;
 		if (index == -1) {
@@ -99,35 +99,35 @@ public final class BookmarkEditPage extends Page implements ControlListener, Dia
 		short sx = (short) BrowserCanvas.getInstance().getFont(1).stringWidth(sname);
 
 		panel.add(new Label(10, (short) offset, sx + 10, h, 0xffffff, 1, sname));
-		jj = (short) (jj + (h + INTERLINE));
+		rowY = (short) (rowY + (h + INTERLINE));
 
 		// name entry
-		nameEdit = new FormControl(document, 10, jj,
+		nameEdit = new FormControl(document, 10, rowY,
 				(short) (cw - 20), h, (byte) 0,
 						(name == null ? "название" : name), null);
 		panel.add(nameEdit);
-		jj = (short) (jj + (10 + h));
+		rowY = (short) (rowY + (10 + h));
 
 		// url entry
-		panel.add(new FormControl(document, 10, jj,
+		panel.add(new FormControl(document, 10, rowY,
 				(short) (cw - 20), h, (byte) 0,
 						(url == null ? "url" : url), null));
-		jj = (short) (jj + (10 + h));
+		rowY = (short) (rowY + (10 + h));
 
 		// buttons
 		short bw = (short) ((cw - 30) / 2);
 		FormControl tmp;
 
 		// save button
-		tmp = new FormControl(document, 10, jj, bw, h, (byte) 14, "Сохранить", null);
+		tmp = new FormControl(document, 10, rowY, bw, h, (byte) 14, "Сохранить", null);
 		panel.add(tmp);
 		tmp.setListener(this);
 
 		// cancel button
-		tmp = new FormControl(document, 20 + bw, jj, bw, h, (byte) 14, "Отмена", null);
+		tmp = new FormControl(document, 20 + bw, rowY, bw, h, (byte) 14, "Отмена", null);
 		panel.add(tmp);
 
-		document.contentHeight = (short) (jj + (10 + h));
+		document.contentHeight = (short) (rowY + (10 + h));
 		document.contentWidth = cw;
 		tmp.setListener(this);
 

@@ -21,10 +21,10 @@ public final class FeedsPage extends FeedListPage {
 	}
 
 	public final void initCommands() {
-		MenuController M = BrowserCanvas.getInstance().menuBar;
-		menu = new Menu(M, null);
-		menu.addItem(new MenuItem("(Un)Подписаться", M, menu, 0));
-		menu.addItem(new MenuItem("Синхронизация", M, menu, 4));
+		MenuController controller = BrowserCanvas.getInstance().menuBar;
+		menu = new Menu(controller, null);
+		menu.addItem(new MenuItem("(Un)Подписаться", controller, menu, 0));
+		menu.addItem(new MenuItem("Синхронизация", controller, menu, 4));
 	}
 
 	public final byte getPageId() {
@@ -116,12 +116,12 @@ public final class FeedsPage extends FeedListPage {
 		return true;
 	}
 
-	public final boolean updateMenuItems(Menu M) {
-		if (M != menu) {
+	public final boolean updateMenuItems(Menu m) {
+		if (m != menu) {
 			return false;
 		} else {
 			// The subscribe item is disabled while no row is selected.
-			M.getItem(0).setDisabled(selectedRow == null);
+			m.getItem(0).setDisabled(selectedRow == null);
 		}
 		return true;
 	}

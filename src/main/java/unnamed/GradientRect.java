@@ -26,9 +26,9 @@ public final class GradientRect extends Rect {
 		int startB = (color & 0x0000ff);
 
 		// per-line colour increments
-		int mpRed = (endColor & 0xff0000) >> 16;
-		int mpGreen = (endColor & 0x00ff00) >> 8;
-		int mpBlue = (endColor & 0x0000ff);
+		int stepR = (endColor & 0xff0000) >> 16;
+		int stepG = (endColor & 0x00ff00) >> 8;
+		int stepB = (endColor & 0x0000ff);
 
 		// fill the area white
 		g.setColor(0xffffff);
@@ -38,9 +38,9 @@ public final class GradientRect extends Rect {
 		// draw
 		for (int i = y; i < y + h; ++i) {
 			g.drawLine(x, i, x + w, i);
-			startR += mpRed;
-			startG += mpGreen;
-			startB += mpBlue;
+			startR += stepR;
+			startG += stepG;
+			startB += stepB;
 
 			// clamp to 0..255
 			startR = Math.max(0, Math.min(255, startR));
