@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -142,7 +141,7 @@ public final class BrowserCanvas extends Canvas {
 	public void setInputMode(boolean on) {
 		if (on != inputMode) {
 			inputMode = on;
-			Display.getDisplay(EvdeNix.instance()).setCurrent(on ? (Displayable) input : this);
+			Display.getDisplay(EvdeNix.instance()).setCurrent(on ? input : this);
 		}
 	}
 
